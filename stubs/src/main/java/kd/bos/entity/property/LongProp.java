@@ -1,0 +1,5 @@
+// Stand-in for the host platform, which can't be had here: only what this project calls.
+package kd.bos.entity.property;
+
+public class LongProp extends FieldProp implements PKFieldProp {
+}
