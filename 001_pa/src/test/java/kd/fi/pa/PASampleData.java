@@ -3,14 +3,22 @@ package kd.fi.pa;
 import java.math.BigDecimal;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.form.FormView;
+import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.fi.pa.common.constant.PACommonConstans;
 import kd.fi.pa.enums.DimensionTypeEnum;
 import kd.fi.pa.enums.ModelVersionEnum;
 
 /**
  * 示例数据: 一个分析体系, 期间, 组织, 期间/基础资料/枚举/文本维度, 一个度量, 一个新版本分析模型(表编码 t001)及其数据行.
- * 测试与示例程序共用, 经宿主的数据存储写入.
+ * 测试与示例程序共用, 经宿主的数据存储写入; 并如宿主一般打开分摊因子表单及其分录引入表单.
  */
 public class PASampleData {
 
@@ -118,6 +126,28 @@ public class PASampleData {
             entry.set("necessity_dim", necessities[i]);
         }
         return model;
+    }
+
+    /**
+     * 打开分摊因子表单(模型, 因子类型, 所选维度), 再在其下打开插件所在表单; 其分录 show_entry 按所选维度从模型数据实体加上维度字段.
+     */
+    public static FormView openForms(AbstractFormPlugin plugin, DynamicObject model, String factorType,
+            DynamicObject... dimensions) {
+        FormView shareFactorView = new FormView("pa_sharefactor", null);
+        shareFactorView.getModel().setValue("analysis_model_id", model.getPkValue());
+        shareFactorView.getModel().setValue("factortype", factorType);
+        DynamicObjectCollection chosen = (DynamicObjectCollection) shareFactorView.getModel().getValue("dimension");
+        String dataEntity = PACommonConstans.buildEntityName(model.getString("tablenumber"));
+        MainEntityType rowType = ((EntryProp) EntityMetadataCache.getDataEntityType("pa_sharefactorentry")
+                .getProperty("show_entry"))._collectionItemPropertyType;
+        for (DynamicObject dimension : dimensions) {
+            chosen.addNew().set("fbasedataid", dimension);
+            String number = dimension.getString("number");
+            if (MetadataDao.checkNumber(dataEntity) && rowType.getProperty(number) == null) {
+                rowType.getProperties().add(EntityMetadataCache.getDataEntityType(dataEntity).findProperty(number));
+            }
+        }
+        return new FormView("pa_sharefactorentry", shareFactorView, plugin);
     }
 
     private void dataRow(DynamicObject period, DynamicObject org, String channel, String project, String amount) {

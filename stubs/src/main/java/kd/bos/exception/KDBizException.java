@@ -6,4 +6,8 @@ public class KDBizException extends RuntimeException {
     public KDBizException(String message) {
         super(message);
     }
+
+    public KDBizException(Throwable cause, ErrorCode errorCode, Object... args) {
+        super(errorCode.getMessage(), cause);
+    }
 }

@@ -1020,4 +1020,47 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		DataValidation dataValidation = xssfDataValidationHelper.createValidation(dataValidationConstraint, rangeAddressList);
 		sheet.addValidationData(dataValidation);
 	}
+
+	/**
+	 * 模板列
+	 */
+	private static class ExcelColumn {
+
+		private IDataEntityProperty property;
+
+		// 列编码, 基础资料为"属性.编码"或"属性.名称"
+		private String number;
+
+		private String name;
+
+		private boolean mustInput;
+
+		private DataType dataType;
+
+		// 下拉项, 值 -> 名称
+		private Map<String, String> comboMap;
+
+		// 基础资料按类别过滤的字段与类别id
+		private String typeField;
+
+		private Object typeId;
+
+		private ExcelColumn(Object unused) {
+		}
+	}
+
+	/**
+	 * Excel列数据
+	 */
+	private static class ColumnData {
+
+		private ExcelColumn ec;
+
+		private int cellIndex;
+
+		private List<Object> dataList;
+
+		private ColumnData(Object unused) {
+		}
+	}
 }

@@ -1,0 +1,7 @@
+// Stand-in for the host platform, which can't be had here: only what this project calls.
+package kd.bos.form.control.events;
+
+public interface UploadListener {
+
+    void upload(UploadEvent evt);
+}
