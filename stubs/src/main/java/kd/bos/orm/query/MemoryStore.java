@@ -69,9 +69,10 @@ public class MemoryStore {
         return new ArrayList<>(DATA.getOrDefault(number, Collections.emptyMap()).values());
     }
 
-    private static List<Map<String, DynamicObject>> join(DynamicObject object, QFilter[] filters, String[] fields) {
+    private static List<Map<String, DynamicObject>> join(DynamicObject object, QFilter[] filterArray, String[] fields) {
+        QFilter[] filters = filterArray == null ? new QFilter[0] : filterArray;
         List<String> paths = new ArrayList<>(Arrays.asList(fields));
-        for (QFilter filter : filters == null ? new QFilter[0] : filters) {
+        for (QFilter filter : filters) {
             paths.add(filter.property);
         }
         Set<String> entries = new LinkedHashSet<>();
@@ -98,7 +99,7 @@ public class MemoryStore {
         List<Map<String, DynamicObject>> passed = new ArrayList<>();
         for (Map<String, DynamicObject> row : joined) {
             boolean pass = true;
-            for (QFilter filter : filters == null ? new QFilter[0] : filters) {
+            for (QFilter filter : filters) {
                 pass = pass && test(filter, value(object, row, filter.property));
             }
             if (pass) {
