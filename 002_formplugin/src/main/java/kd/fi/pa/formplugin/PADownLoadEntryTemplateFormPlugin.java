@@ -214,14 +214,16 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 	private void downLoadExcel(List<ExcelColumn> columnList, TableValueSetter valueSetter, String fileName) {
 		OutputStream fos = null;
 		FileInputStream fis = null;
+		SXSSFWorkbook workbook = null;
+		File temp = null;
 		try {
 			// 构建Excel
-			SXSSFWorkbook workbook = buildTemplateWorkBook(columnList, valueSetter);
+			workbook = buildTemplateWorkBook(columnList, valueSetter);
 			if (workbook == null) {
 				return;
 			}
 			// 将内存中的文件写入临时文件中
-			File temp = File.createTempFile(FilenameUtils.getName(UUID.randomUUID().toString()), ".xlsx");
+			temp = File.createTempFile(FilenameUtils.getName(UUID.randomUUID().toString()), ".xlsx");
 			fos = new FileOutputStream(temp);
 			workbook.write(fos);
 			// 将临时文件保存至临时文件缓存，供前端下载
@@ -247,6 +249,13 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				} catch (IOException e) {
 					logger.error(e);
 				}
+			}
+			// 删除流式工作簿的临时行文件及临时Excel文件
+			if (workbook != null) {
+				workbook.dispose();
+			}
+			if (temp != null) {
+				temp.delete();
 			}
 		}
 	}
@@ -602,7 +611,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 						errorRow.append(header).append(", ");
 						List<String> errorList = errorMessage.get(index);
 						errorRow.append(String.join("，", errorList));
-						errorRow.append("\\r\\n");
+						errorRow.append("\r\n");
 						sb.append(errorRow);
 					});
 				}
@@ -774,7 +783,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 			int rowNumber = firstSheet.getPhysicalNumberOfRows();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			// excel导入最大数量限制
-			if (rowNumber >= 1004) {
+			if (rowNumber > 1004) {
 				throw new KDBizException(ResManager.loadKDString("单次上传最大数量不能超过1000条。", "PADownLoadEntryTemplateFormPlugin_11", "fi-pa-formplugin", new Object[0]));
 			} else {
 				Map<Integer, List<String>> errorLoggerMap = new HashMap(10);

@@ -101,7 +101,7 @@ class PADownLoadEntryTemplateFormPluginTest {
 		assertEquals(sample.orgs[1].getPkValue(), model.getValue("org_id", 1));
 		assertEquals("2", model.getValue("channel", 1));
 		assertEquals("message: 引入成功2条，失败1条，存在引入异常数据。" + System.lineSeparator()
-				+ "第6行, 组织编码列值不合法，找不到对应基础资料\\r\\n", last(view));
+				+ "第6行, 组织编码列值不合法，找不到对应基础资料\r\n", last(view));
 	}
 
 	@Test
@@ -121,9 +121,9 @@ class PADownLoadEntryTemplateFormPluginTest {
 		assertEquals(1, view.getModel().getEntryRowCount("show_entry"));
 		assertEquals(sample.periods[0].getPkValue(), view.getModel().getValue("period_id", 0));
 		assertEquals("message: 引入成功1条，失败3条，存在引入异常数据。" + System.lineSeparator()
-				+ "第5行, 组织编码列无法根据编码确定唯一一条基础资料数据\\r\\n"
-				+ "第6行, 渠道列值不合法，超过了枚举范围\\r\\n"
-				+ "第7行, 项目列不能为空\\r\\n", last(view));
+				+ "第5行, 组织编码列无法根据编码确定唯一一条基础资料数据\r\n"
+				+ "第6行, 渠道列值不合法，超过了枚举范围\r\n"
+				+ "第7行, 项目列不能为空\r\n", last(view));
 	}
 
 	@Test
