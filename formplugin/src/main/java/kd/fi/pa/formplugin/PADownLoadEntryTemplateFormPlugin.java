@@ -298,7 +298,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 						if (column.property instanceof ComboProp) {
 							// Export writes the combo's display name, the same text that import
 							// maps back to the key.
-							String displayValue = (String)column.comboMap.get(value);
+							String displayValue = column.comboMap.get(value);
 							cell.setCellValue(displayValue);
 						} else {
 							cell.setCellValue((String)value);
@@ -315,20 +315,20 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 	}
 
 	private List<ExcelColumn> getShareDimension() {
-		List<ExcelColumn> columnList = new ArrayList(10);
+		List<ExcelColumn> columnList = new ArrayList<>(10);
 		IFormView view = this.getView();
 		IFormView parentView = view.getParentView();
 		IDataModel parentModel = parentView.getModel();
 		Long analysisModelId = (Long)parentModel.getValue("analysis_model_id");
 		// A null or zero model id means no model is chosen; the tip is shown and an empty list is
 		// returned.
-		if (analysisModelId != null && analysisModelId.compareTo(Long.valueOf(0L)) != 0) {
+		if (analysisModelId != null && analysisModelId.compareTo(0L) != 0) {
 			DynamicObjectCollection dimensionCol = (DynamicObjectCollection)parentModel.getValue("dimension");
 			if (CollectionUtils.isEmpty(dimensionCol)) {
 				this.getView().showTipNotification(ResManager.loadKDString("请先选择维度。", "PADerivationRulePlugin_1", "fi-pa-formplugin", new Object[0]));
 				return columnList;
 			}
-			List<Object> dimIdList = (List)dimensionCol.stream().map(rowData -> {
+			List<Object> dimIdList = dimensionCol.stream().map(rowData -> {
 				DynamicObject dimObj = rowData.getDynamicObject("fbasedataid");
 				return dimObj.getPkValue();
 			}).collect(Collectors.toList());
@@ -365,14 +365,14 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 					// entry.
 					this.processBasedataProp(property, columnList, dim.get().getDynamicObject("dimension"));
 				} else if (property instanceof ComboProp) {
-					ExcelColumn ec = new ExcelColumn(null);
+					ExcelColumn ec = new ExcelColumn();
 					ec.property = property;
 					ec.number = propertyName;
 					ec.name = property.getDisplayName().toString();
 					ec.mustInput = true;
 					ec.dataType = DataType.StringType;
 					List<ValueMapItem> items = ((ComboProp)property).getComboItems();
-					LinkedHashMap<String, String> comboMap = new LinkedHashMap(items.size());
+					LinkedHashMap<String, String> comboMap = new LinkedHashMap<>(items.size());
 					for (ValueMapItem item : items) {
 						comboMap.put(item.getValue(), item.getName().toString());
 					}
@@ -382,7 +382,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 					if (property instanceof DateTimeProp) {
 						throw new KDBizException(ResManager.loadKDString("不支持的维度类型", "PAShareFactorFlexFormPlugin_2", "fi-pa-formplugin", new Object[0]));
 					}
-					ExcelColumn ec = new ExcelColumn(null);
+					ExcelColumn ec = new ExcelColumn();
 					ec.property = property;
 					ec.number = propertyName;
 					ec.name = property.getDisplayName().toString();
@@ -391,7 +391,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 					columnList.add(ec);
 				}
 			}
-			ExcelColumn ec = new ExcelColumn(null);
+			ExcelColumn ec = new ExcelColumn();
 			ec.property = ((EntryProp)entryPro)._collectionItemPropertyType.getProperty("value");
 			ec.number = "value";
 			ec.name = ResManager.loadKDString("值", "PAShareFactorFlexFormPlugin_4", "fi-pa-formplugin", new Object[0]);
@@ -410,7 +410,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		DimensionTypeEnum dimensionType = DimensionTypeEnum.getEnum((String)dimObj.get("dimensiontype"));
 		String name = dimObj.getString("name");
 		// Collectors.toMap throws if two enum rows share the same value.
-		Map<String, String> enumMap = (Map)dimObj.getDynamicObjectCollection("entryentityenums").stream().collect(Collectors.toMap(dy -> dy.getString("value"), dy -> dy.getString("title")));
+		Map<String, String> enumMap = dimObj.getDynamicObjectCollection("entryentityenums").stream().collect(Collectors.toMap(dy -> dy.getString("value"), dy -> dy.getString("title")));
 		switch (dimensionType) {
 			case DATABASE:
 			case ASSISTANTDATA:
@@ -423,10 +423,10 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				newBaseDataProperty.setFeatures(FeatureOption.Copyable.getValue());
 				// The ref id property type follows the source entity's primary key type, and its
 				// name "<number>_id" is what deleteCombinationRepeat reads back.
-				Object pkField = PADimensionModel.isStringPrimaryKeyType(sourceEntity) ? new VarcharProp() : new LongProp();
-				((PKFieldProp)pkField).setName(number + "_id");
-				newBaseDataProperty.setRefIdProp((IDataEntityProperty)pkField);
-				newBaseDataProperty.setRefIdPropName(((PKFieldProp)pkField).getName());
+				PKFieldProp pkField = PADimensionModel.isStringPrimaryKeyType(sourceEntity) ? new VarcharProp() : new LongProp();
+				pkField.setName(number + "_id");
+				newBaseDataProperty.setRefIdProp(pkField);
+				newBaseDataProperty.setRefIdPropName(pkField.getName());
 				return newBaseDataProperty;
 			case OTHER:
 				TextProp newTextProperty = new TextProp();
@@ -438,7 +438,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				ComboProp newComboProperty = new ComboProp();
 				newComboProperty.setName(number);
 				newComboProperty.setDisplayName(new LocaleString(name));
-				List<ValueMapItem> comboItems = (List)enumMap.entrySet().stream().map(dy -> new ValueMapItem((String)null, (String)dy.getKey(), new LocaleString((String)dy.getValue()))).collect(Collectors.toList());
+				List<ValueMapItem> comboItems = enumMap.entrySet().stream().map(dy -> new ValueMapItem(null, dy.getKey(), new LocaleString(dy.getValue()))).collect(Collectors.toList());
 				newComboProperty.setComboItems(comboItems);
 				newComboProperty.setFeatures(FeatureOption.Copyable.getValue());
 				return newComboProperty;
@@ -464,7 +464,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		if (StringUtils.isNotEmpty(numberName)) {
 			String baseEntityId = ((BasedataProp)property).getBaseEntityId();
 			IDataEntityProperty bdProp = baseEntityType.getProperty(numberName);
-			ExcelColumn ec = new ExcelColumn(null);
+			ExcelColumn ec = new ExcelColumn();
 			ec.property = property;
 			ec.number = propertyName + "." + numberName;
 			ec.name = property.getDisplayName().toString() + bdProp.getDisplayName().toString();
@@ -483,7 +483,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		String name = baseEntityType.getNameProperty();
 		if (StringUtils.isNotEmpty(name)) {
 			IDataEntityProperty bdProp = baseEntityType.getProperty(name);
-			ExcelColumn ec = new ExcelColumn(null);
+			ExcelColumn ec = new ExcelColumn();
 			ec.property = property;
 			ec.number = propertyName + "." + name;
 			ec.name = property.getDisplayName().toString() + bdProp.getDisplayName().toString();
@@ -600,7 +600,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				if (errorMessage != null && !errorMessage.isEmpty()) {
 					errorCount = errorMessage.size();
 					Set<Integer> errorKeySet = errorMessage.keySet();
-					List<Integer> indexList = new ArrayList(10);
+					List<Integer> indexList = new ArrayList<>(10);
 					indexList.addAll(errorKeySet);
 					indexList.sort(Integer::compareTo);
 					indexList.forEach(index -> {
@@ -646,7 +646,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 			// 获取模型维度
 			DynamicObjectCollection dimensionCol = (DynamicObjectCollection)parentModel.getValue("dimension");
 			// 初始化Map,key:sb,value:下标集合
-			Map<String, List<String>> combinationMap = new LinkedHashMap(1);
+			Map<String, List<String>> combinationMap = new LinkedHashMap<>(1);
 			// 1.处理分摊因子分录行值
 			for (int i = 0; i < childEntryRowCount; i++) {
 				// The key is the period id (for period factors) followed by each model dimension's
@@ -686,11 +686,11 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				}
 				if (currentRowCombination.length() > 0) {
 					String combinationKey = currentRowCombination.substring(1);
-					List<String> combinationRowList = (List)combinationMap.get(combinationKey);
+					List<String> combinationRowList = combinationMap.get(combinationKey);
 					if (combinationRowList == null) {
-						combinationRowList = new ArrayList(1);
+						combinationRowList = new ArrayList<>(1);
 					}
-					((List)combinationRowList).add(String.valueOf(i));
+					combinationRowList.add(String.valueOf(i));
 					combinationMap.put(combinationKey, combinationRowList);
 				}
 			}
@@ -715,18 +715,18 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				}
 				if (currentRowCombination.length() > 0) {
 					String combinationKey = currentRowCombination.substring(1);
-					List<String> combinationRowList = (List)combinationMap.get(combinationKey);
+					List<String> combinationRowList = combinationMap.get(combinationKey);
 					if (combinationRowList == null) {
-						combinationRowList = new ArrayList(1);
+						combinationRowList = new ArrayList<>(1);
 					}
-					((List)combinationRowList).add(String.valueOf(i + childEntryRowCount));
+					combinationRowList.add(String.valueOf(i + childEntryRowCount));
 					combinationMap.put(combinationKey, combinationRowList);
 				}
 			}
 			// 3.处理重复数据(重复的分录数据直接删除,重复的引入数据直接过滤),组合值对应引入行下标
 			if (!combinationMap.isEmpty()) {
-				List<String> deleteEntryIndexList = new ArrayList(childEntryRowCount);
-				Set<String> filterTableIndexSet = new HashSet(combinationMap.size());
+				List<String> deleteEntryIndexList = new ArrayList<>(childEntryRowCount);
+				Set<String> filterTableIndexSet = new HashSet<>(combinationMap.size());
 				for (Map.Entry<String, List<String>> entry : combinationMap.entrySet()) {
 					List<String> combinationRowList = entry.getValue();
 					if (combinationRowList != null && combinationRowList.size() > 1) {
@@ -750,7 +750,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				}
 				// 5.过滤重复的引入行值
 				if (!filterTableIndexSet.isEmpty()) {
-					String[] fields = (String[])fileData.getFields().toArray(new String[0]);
+					String[] fields = fileData.getFields().toArray(new String[0]);
 					TableValueSetter newTableValue = new TableValueSetter(fields);
 					for (int tableRowIndex = 0; tableRowIndex < fileDataCount; tableRowIndex++) {
 						String indexStr = String.valueOf(tableRowIndex + childEntryRowCount);
@@ -773,12 +773,12 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		}
 	}
 
-	private ThreeValueTuple validateAndTransformRowData(Workbook wb) {
+	private ThreeValueTuple<TableValueSetter, Object, Map<Integer, List<String>>> validateAndTransformRowData(Workbook wb) {
 		List<ExcelColumn> columnList = this.getShareDimension();
 		if (CollectionUtils.isEmpty(columnList)) {
 			return null;
 		} else {
-			List<ColumnData> excelColumnList = new ArrayList(columnList.size());
+			List<ColumnData> excelColumnList = new ArrayList<>(columnList.size());
 			Sheet firstSheet = wb.getSheetAt(0);
 			int rowNumber = firstSheet.getPhysicalNumberOfRows();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -786,7 +786,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 			if (rowNumber > 1004) {
 				throw new KDBizException(ResManager.loadKDString("单次上传最大数量不能超过1000条。", "PADownLoadEntryTemplateFormPlugin_11", "fi-pa-formplugin", new Object[0]));
 			} else {
-				Map<Integer, List<String>> errorLoggerMap = new HashMap(10);
+				Map<Integer, List<String>> errorLoggerMap = new HashMap<>(10);
 				int dataRowIndex = 0;
 				for (int i = 0; i < rowNumber; i++) {
 					Row row = firstSheet.getRow(i);
@@ -800,10 +800,10 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 							String field = row.getCell(cellIndex).getStringCellValue();
 							Optional<ExcelColumn> ecOp = columnList.stream().filter(ec -> ec.number.equals(field)).findFirst();
 							if (ecOp.isPresent()) {
-								ColumnData columnData = new ColumnData(null);
+								ColumnData columnData = new ColumnData();
 								columnData.ec = ecOp.get();
 								columnData.cellIndex = cellIndex;
-								columnData.dataList = new ArrayList(10);
+								columnData.dataList = new ArrayList<>(10);
 								excelColumnList.add(columnData);
 							}
 						}
@@ -815,7 +815,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 						}
 					} else if (i >= 4) {
 						// 数据行处理
-						List<String> errorMessage = new ArrayList(3);
+						List<String> errorMessage = new ArrayList<>(3);
 						for (ColumnData columnData : excelColumnList) {
 							Cell cell = row.getCell(columnData.cellIndex);
 							DataType dataType = columnData.ec.dataType;
@@ -917,14 +917,14 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				}
 				// The middle slot of the tuple is always null; upload reads only the key and the
 				// value.
-				return new ThreeValueTuple(tableValueSetter, (Object)null, errorLoggerMap);
+				return new ThreeValueTuple<>(tableValueSetter, null, errorLoggerMap);
 			}
 		}
 	}
 
 	// 处理错误数据行值,生成成功行值集合
 	private List<Object> processErrorRowValue(List<Object> valueList, Map<Integer, List<String>> errorLoggerMap) {
-		List<Object> successList = new ArrayList(valueList.size());
+		List<Object> successList = new ArrayList<>(valueList.size());
 		for (int index = 0; index < valueList.size(); index++) {
 			if (!errorLoggerMap.containsKey(index)) {
 				successList.add(valueList.get(index));
@@ -942,7 +942,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		StringBuilder selectField = new StringBuilder("id");
 		String filterField = columnData.ec.number.split("\\.")[1];
 		selectField.append(',').append(filterField);
-		Map<String, Object> numberToIdMap = new HashMap(columnData.dataList.size());
+		Map<String, Object> numberToIdMap = new HashMap<>(columnData.dataList.size());
 		QFilter[] filter;
 		if (StringUtils.isNotEmpty(columnData.ec.typeField)) {
 			filter = new QFilter[] {
@@ -954,7 +954,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 			};
 		}
 		// Looks up ids by number, restricted to the type group when typeField is set.
-		DataSet dataSet = QueryServiceHelper.queryDataSet("PADownLoadEntryTemplateFormPlugin.queryBasedataMappingId", baseEntityNumber, selectField.toString(), filter, (String)null);
+		DataSet dataSet = QueryServiceHelper.queryDataSet("PADownLoadEntryTemplateFormPlugin.queryBasedataMappingId", baseEntityNumber, selectField.toString(), filter, null);
 		Throwable e = null;
 		try {
 			for (kd.bos.algo.Row row : dataSet) {
@@ -970,7 +970,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 						repeatNumberList.add(row.get("id"));
 						numberToIdMap.put(key, repeatNumberList);
 					} else {
-						repeatNumberList = new ArrayList(3);
+						repeatNumberList = new ArrayList<>(3);
 						repeatNumberList.add(value);
 						repeatNumberList.add(row.get("id"));
 						numberToIdMap.put(key, repeatNumberList);
@@ -995,19 +995,19 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 				}
 			}
 		}
-		List<Object> idList = new ArrayList(columnData.dataList.size());
+		List<Object> idList = new ArrayList<>(columnData.dataList.size());
 		int dataRowIndex = 0;
 		for (Object oldValue : columnData.dataList) {
 			Object newValue = numberToIdMap.get(oldValue);
 			// An empty cell stays null without a lookup error, because it was already reported as
 			// a required-column error.
 			if (oldValue != null && newValue == null) {
-				List<String> errorMessage = (List)errorLoggerMap.computeIfAbsent(dataRowIndex, key -> new ArrayList(3));
+				List<String> errorMessage = errorLoggerMap.computeIfAbsent(dataRowIndex, key -> new ArrayList<>(3));
 				String error = ResManager.loadKDString("列值不合法，找不到对应基础资料", "PADownLoadEntryTemplateFormPlugin_18", "fi-pa-formplugin", new Object[0]);
 				errorMessage.add(columnData.ec.name + error);
 				idList.add(null);
 			} else if (newValue instanceof List) {
-				List<String> errorMessage = (List)errorLoggerMap.computeIfAbsent(dataRowIndex, key -> new ArrayList(3));
+				List<String> errorMessage = errorLoggerMap.computeIfAbsent(dataRowIndex, key -> new ArrayList<>(3));
 				String error = ResManager.loadKDString("列无法根据编码确定唯一一条基础资料数据", "PADownLoadEntryTemplateFormPlugin_19", "fi-pa-formplugin", new Object[0]);
 				errorMessage.add(columnData.ec.name + error);
 				idList.add(null);
@@ -1023,7 +1023,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		// The drop-down covers 1001 rows from startRow, so it reaches past the import limit. Its
 		// items are the combo display names.
 		CellRangeAddressList rangeAddressList = new CellRangeAddressList(startRow, startRow + 1000, startColumn, startColumn);
-		String[] typeItems = (String[])comboMap.values().toArray(new String[0]);
+		String[] typeItems = comboMap.values().toArray(new String[0]);
 		XSSFDataValidationConstraint dataValidationConstraint = new XSSFDataValidationConstraint(typeItems);
 		XSSFDataValidationHelper xssfDataValidationHelper = new XSSFDataValidationHelper(null);
 		DataValidation dataValidation = xssfDataValidationHelper.createValidation(dataValidationConstraint, rangeAddressList);
@@ -1053,9 +1053,6 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		private String typeField;
 
 		private Object typeId;
-
-		private ExcelColumn(Object unused) {
-		}
 	}
 
 	/**
@@ -1068,8 +1065,5 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 		private int cellIndex;
 
 		private List<Object> dataList;
-
-		private ColumnData(Object unused) {
-		}
 	}
 }
