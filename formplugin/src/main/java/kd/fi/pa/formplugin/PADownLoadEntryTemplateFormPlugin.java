@@ -954,9 +954,7 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 			};
 		}
 		// Looks up ids by number, restricted to the type group when typeField is set.
-		DataSet dataSet = QueryServiceHelper.queryDataSet("PADownLoadEntryTemplateFormPlugin.queryBasedataMappingId", baseEntityNumber, selectField.toString(), filter, null);
-		Throwable e = null;
-		try {
+		try (DataSet dataSet = QueryServiceHelper.queryDataSet("PADownLoadEntryTemplateFormPlugin.queryBasedataMappingId", baseEntityNumber, selectField.toString(), filter, null)) {
 			for (kd.bos.algo.Row row : dataSet) {
 				String key = row.getString(filterField);
 				Object value = numberToIdMap.get(key);
@@ -977,21 +975,6 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 					}
 				} else {
 					numberToIdMap.put(row.getString(filterField), row.get("id"));
-				}
-			}
-		} catch (Throwable e1) {
-			e = e1;
-			throw e1;
-		} finally {
-			if (dataSet != null) {
-				if (e != null) {
-					try {
-						dataSet.close();
-					} catch (Throwable e1) {
-						e.addSuppressed(e1);
-					}
-				} else {
-					dataSet.close();
 				}
 			}
 		}
