@@ -822,13 +822,11 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 							Object value = null;
 							if (cell != null) {
 								try {
-									int cellTypeCode = cell.getCellType().getCode();
 									String cellStrValue = "";
-									// These are POI CellType codes: 0 numeric, 1 string, 3 blank.
 									// Formula, boolean and error cells throw, which the catch
 									// below records as an unsupported-type error for this row.
-									switch (cellTypeCode) {
-										case 0:
+									switch (cell.getCellType()) {
+										case NUMERIC:
 											if (DateUtil.isCellDateFormatted(cell)) {
 												cellStrValue = simpleDateFormat.format(cell.getDateCellValue());
 											} else {
@@ -838,15 +836,15 @@ public class PADownLoadEntryTemplateFormPlugin extends AbstractFormPlugin implem
 												cellStrValue = BigDecimal.valueOf(cell.getNumericCellValue()).stripTrailingZeros().toPlainString();
 											}
 											break;
-										case 1:
+										case STRING:
 											cellStrValue = cell.getStringCellValue();
 											break;
-										case 2:
-										case 4:
-										case 5:
+										case FORMULA:
+										case BOOLEAN:
+										case ERROR:
 										default:
 											throw new KDBizException(ResManager.loadKDString("列不支持的数据类型。", "PADownLoadEntryTemplateFormPlugin_16", "fi-pa-formplugin", new Object[0]));
-										case 3:
+										case BLANK:
 											cellStrValue = "";
 									}
 									if (DataType.StringType.equals(dataType)) {
