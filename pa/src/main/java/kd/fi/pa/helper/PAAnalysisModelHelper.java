@@ -159,10 +159,10 @@ public class PAAnalysisModelHelper {
      */
     public static Map<Long, Map<Long, String>> queryOrgAndPeriodDimension(Long[] modelIds) {
         // modelIds must be non-null because its length sizes the map. Only entries whose necessity
-        // code is "0" or "1" are read.
+        // is org or period are read.
         QFilter modelFilter = new QFilter("id", "in", modelIds);
         QFilter necessityFilter = new QFilter("dimension_entry.necessity_dim", "in",
-                new String[] { "0", "1" });
+                new String[] { DimensionNecessityEnum.ORG.getCode(), DimensionNecessityEnum.PERIOD.getCode() });
         // Result maps model id to (dimension id -> necessity code). Models with no matching entry
         // are absent. A repeated dimension keeps the last code read.
         Map<Long, Map<Long, String>> dataMap = new HashMap<>(modelIds.length);
@@ -276,7 +276,7 @@ public class PAAnalysisModelHelper {
         // turns a null version into "null", which fails the comparison. The detail entity must
         // also exist in metadata.
         return analysisModel.getDynamicObjectType().getProperties().get("version") != null && ModelVersionEnum.new_version.getCodeStr()
-                .equals(String.valueOf((Object) analysisModel.get("version")))
+                .equals(String.valueOf(analysisModel.get("version")))
                 && MetadataDao.checkNumber(PACommonConstans.buildDetailEntityName(tableNumber));
     }
 
@@ -301,7 +301,7 @@ public class PAAnalysisModelHelper {
             return true;
         }
         return analysisModel.getDynamicObjectType().getProperties().get("version") != null && ModelVersionEnum.new_version.getCodeStr()
-                .equals(String.valueOf((Object) analysisModel.get("version")))
+                .equals(String.valueOf(analysisModel.get("version")))
                 && MetadataDao.checkNumber(PACommonConstans.buildDetailEntityName(tableNumber));
     }
 
